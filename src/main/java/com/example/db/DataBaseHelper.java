@@ -48,8 +48,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.mContext = context;
 		// DB_PATH is static and is rewritten by every constructor call, so every helper in the
-		// process shares the last path built from the package name.
-		DB_PATH = "/data/data/" + context.getPackageName() + "/" + "databases/";
+		// process shares the last path, the folder where SQLiteOpenHelper keeps DATABASE_NAME.
+		DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 		listChapterByPosition=new HashMap<>();
 
 	}

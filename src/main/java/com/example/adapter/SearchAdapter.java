@@ -58,19 +58,20 @@ public class SearchAdapter extends ArrayAdapter<ItemChapter> {
 	String temp = Html.fromHtml(objChapterBean.getContent()).toString();
 	WholeWordIndexFinder finder = new WholeWordIndexFinder(temp);
 	List<IndexWrapper> indexes = finder.findIndexesForKeyword(Search);
-	// The search term is compiled as a regular expression without quoting, so regex characters in
-	// it act as operators.
-	Pattern MY_PATTERN = Pattern.compile(Search , Pattern.CASE_INSENSITIVE );
+	// The search term is quoted, as MainActivity does, so regex characters in it match literally.
+	Pattern MY_PATTERN = Pattern.compile(Pattern.quote(Search) , Pattern.CASE_INSENSITIVE );
 	Matcher m = MY_PATTERN.matcher(temp); 
 	// Each match is replaced by the term as typed, so the highlighted text takes the query's
 	// letter case.
-	temp = m.replaceAll("<font color=\"red\">"+Search+"</font>");
-	// The preview is at most 250 characters long and runs from the first match to the end if fewer
-	// remain. It assumes at least one match was found.
-	if(indexes.get(0).getStart()+250>=temp.length())
-		holder.content.setText(Html.fromHtml(temp.substring(indexes.get(0).getStart())));
+	temp = m.replaceAll(Matcher.quoteReplacement("<font color=\"red\">"+Search+"</font>"));
+	// The preview is at most 250 characters long and runs from the first whole-word match to the
+	// end if fewer remain; with no whole-word match (the term is part of a word) it starts at the
+	// beginning.
+	int start = indexes.isEmpty() ? 0 : indexes.get(0).getStart();
+	if(start+250>=temp.length())
+		holder.content.setText(Html.fromHtml(temp.substring(start)));
 	else
-		holder.content.setText(Html.fromHtml(temp.substring(indexes.get(0).getStart(),indexes.get(0).getStart()+250)));
+		holder.content.setText(Html.fromHtml(temp.substring(start,start+250)));
 	holder.title.setText(objChapterBean.getTitle()+" ("+indexes.size()+")");
 
 	  return view;

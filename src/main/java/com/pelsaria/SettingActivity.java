@@ -284,9 +284,8 @@ public class SettingActivity extends AppCompatActivity {
                 .getUpdateRecordsSub();
         List<JSONObject> importListSub = new ArrayList<JSONObject>();
         for (UpdateCategoryRecord record : result) {
-            // The text is assembled with single quotes, which the org.json parser accepts. Values
-            // are not escaped, so a note containing a quote breaks parsing, and that record is
-            // logged and left out.
+            // The text is assembled with single quotes, which the org.json parser accepts. Notes go
+            // through quote() because they can contain quotes; the other values are inserted raw.
             String json = "{'id':'" + record.getId() + "',";
             List<String> listAppend = new ArrayList<String>();
             if (record.getBookmark() != null) {
@@ -294,7 +293,7 @@ public class SettingActivity extends AppCompatActivity {
                         + "','bookmarkdate':'" + record.getBookmarkDate() + "'");
             }
             if (record.getNote() != null) {
-                listAppend.add("'note':'" + record.getNote() + "','notedate':'"
+                listAppend.add("'note':" + JSONObject.quote(record.getNote()) + ",'notedate':'"
                         + record.getNoteDate() + "'");
             }
             if (record.getRead() != null) {
@@ -335,7 +334,7 @@ public class SettingActivity extends AppCompatActivity {
                         + "','bookmarkdate':'" + record.getBookmarkDate() + "'");
             }
             if (record.getNote() != null) {
-                listAppend.add("'note':'" + record.getNote() + "','notedate':'"
+                listAppend.add("'note':" + JSONObject.quote(record.getNote()) + ",'notedate':'"
                         + record.getNoteDate() + "'");
             }
 

@@ -813,12 +813,19 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseComplet
         } else if (product_sku.equals(SKU)) {
             // purchase was successful: reload the drawer and hide the ad
             Toast.makeText(this, "successful purchase", Toast.LENGTH_SHORT).show();
-            // A matching SKU rebuilds the drawer, stores the purchased flag and hides the ad
-            // fragment.
-            setupLeftNavDrawer();
+            // A matching SKU stores the purchased flag, rebuilds the drawer without the remove-ads
+            // entry and hides the ad fragment.
             AppC.saveIAP(1);
+            setupLeftNavDrawer();
             addShowHideListener(getSupportFragmentManager().findFragmentById(R.id.adFragment));
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The store's buy screen answers here; InAppPurchaseUtil tells onPurchaseCompleted.
+        iapUtil.handleIntentResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
  * Stand-in for an ad network's banner (no ad network here): a plain coloured strip where the
- * banner would be.
+ * banner would be, and nothing once the remove-ads purchase is owned.
  */
 package com.example.ads;
 
@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.util.ApplicationContextHolder;
 import com.pelsaria.R;
 
 public class BannerFragment extends Fragment {
@@ -23,6 +24,9 @@ public class BannerFragment extends Fragment {
 		banner.setGravity(Gravity.CENTER);
 		banner.setBackgroundColor(getResources().getColor(R.color.ad_background));
 		banner.setTextColor(getResources().getColor(R.color.day_text));
+		if (ApplicationContextHolder.getAppInstance().getIAP() == 1) {
+			banner.setVisibility(View.GONE);
+		}
 		return banner;
 	}
 }

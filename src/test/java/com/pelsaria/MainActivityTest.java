@@ -260,6 +260,7 @@ public class MainActivityTest {
         appC.saveIAP(0); // a reinstall forgets the flag; the store still owns the item
         launch();
         assertEquals(1, appC.getIAP());
+        assertFalse(bannerShown(launch()));
     }
 
     @Test

@@ -491,7 +491,8 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseComplet
             // Highlight the search term, matched literally and case-insensitively
             if (AdsConstant.ISSEARCH) {
                 if (AdsConstant.ISSEARCHSINGLE) {
-                    if (Arrays.asList(AdsConstant.SINGLEIDS).contains(objBean.getId())) {
+                    if (Arrays.asList(AdsConstant.SINGLEIDS).contains(objBean.getisSubChapter().equals("0")
+                            ? objBean.getId() : objBean.getisSubChapter())) {
                         // Pattern.quote makes regex characters in the query match literally. The
                         // replacement inserts the query as typed, so with the query "land" a match
                         // on "Land" becomes "<mark>land</mark>".
@@ -530,7 +531,8 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseComplet
                 // above. After loading, the page scrolls slightly and runs find-in-page on the
                 // query so the web view's own find highlighting covers the matches.
                 if (AdsConstant.ISSEARCHSINGLE) {
-                    if (Arrays.asList(AdsConstant.SINGLEIDS).contains(objBean.getId())) {
+                    if (Arrays.asList(AdsConstant.SINGLEIDS).contains(objBean.getisSubChapter().equals("0")
+                            ? objBean.getId() : objBean.getisSubChapter())) {
                         webview.setWebViewClient(new WebViewClient() {
                             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                             @Override
@@ -706,9 +708,10 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseComplet
             if (AdsConstant.ISSEARCHSINGLE) {
                 int pos = content_pager.getCurrentItem();
                 objBean = arrayofContent.get(pos);
-                // In single mode, Back on a page that is not one of the matched ids clears the
-                // flag and goes straight to the exit dialog.
-                if (Arrays.asList(AdsConstant.SINGLEIDS).contains(objBean.getId())) {
+                // In single mode, Back on a page outside the chosen chapters (an article by its
+                // parent chapter) clears the flag and goes straight to the exit dialog.
+                if (Arrays.asList(AdsConstant.SINGLEIDS).contains(objBean.getisSubChapter().equals("0")
+                        ? objBean.getId() : objBean.getisSubChapter())) {
                     int pos1 = content_pager.getCurrentItem();
                     AdsConstant.ISSEARCH = false;
                     ContentAdapter adapter = new ContentAdapter();

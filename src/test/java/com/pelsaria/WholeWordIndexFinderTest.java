@@ -22,14 +22,10 @@ public class WholeWordIndexFinderTest {
     }
 
     @Test
-    public void findsWholeWordsIgnoringCase() {
+    public void findsWholeWordsIgnoringCaseAndTakesPatternCharactersLiterally() {
         String text = "Sovereign power, sovereignty and the SOVEREIGN people; sovereign2";
         assertEquals(Arrays.asList(0, 37), starts(text, "sovereign"));
         assertEquals(Arrays.asList(), starts(text, "sover"));
-    }
-
-    @Test
-    public void takesPatternCharactersLiterally() {
         assertEquals(Arrays.asList(0, 8), starts("(1) law (1) 1", "(1)"));
         assertEquals(Arrays.asList(4), starts("axb a.b", "a.b"));
         assertEquals(Arrays.asList(2), starts("a * b", "*"));

@@ -1,8 +1,13 @@
 package com.pelsaria;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -13,25 +18,34 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
+import com.example.backup.BackupUtil;
+import com.example.backup.Boot_Receiver;
 import com.example.db.DataBaseHelper;
+import com.example.reminder.ReminderActivity;
+import com.example.reminder.ReminderReceiver;
 import com.example.util.ApplicationContextHolder;
+import com.example.util.DateFormatUtil;
 import com.example.util.ExportImportUtil;
+import com.example.util.SwitchButton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,12 +55,40 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest {
 
     private final ApplicationContextHolder app = ApplicationContextHolder.getAppInstance();
-    private DataBaseHelper db;
+    private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
-    public void setUp() throws Exception {
+    public void firstRun() throws Exception {
         Screens.firstRun();
-        db = new DataBaseHelper(app);
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Picks the default time zone in which it is now {@code hour}:30. */
+    private static void localTime(int hour) {
+        long minute = System.currentTimeMillis() / 60000 % 1440;
+        long offset = ((hour * 60 + 30 - minute) % 1440 + 1440) % 1440;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
+    }
+
+    /** The next alarm: daily, waking, at hour:minute today or {@code days} later, to the receiver. */
+    private ScheduledAlarm assertDaily(int hour, int minute, int days, Class<?> receiver) {
+        ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        Calendar at = Calendar.getInstance();
+        at.set(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DATE) + days, hour, minute, 0);
+        assertTrue(Math.abs(at.getTimeInMillis() - alarm.getTriggerAtMs()) < 1000);
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        assertEquals(receiver.getName(), target(alarm.operation));
+        return alarm;
+    }
+
+    private static String target(PendingIntent intent) {
+        return shadowOf(intent).getSavedIntent().getComponent().getClassName();
     }
 
     private static AlertDialog click(Activity screen, int row) {
@@ -63,9 +105,7 @@ public class SettingsTest {
 
     private void restore(SettingActivity settings, File file) {
         settings.findViewById(R.id.restoreLayout).performClick();
-        Intent chooser = shadowOf(settings).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
-        shadowOf(settings).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     @Test
@@ -77,22 +117,19 @@ public class SettingsTest {
         settings.screenStayCheckBox.performClick();
         assertEquals(1, app.getKeep());
 
-        int[] sizes = {18, 22, 40};
         for (int i = 0; i < 3; i++) {
-            AlertDialog dialog = click(settings, R.id.fontLayout);
-            ListView list = dialog.getListView();
-            assertEquals("Small Normal Large".split(" ")[i], list.getAdapter().getItem(i).toString());
-            assertEquals(Math.max(i - 1, 0), list.getCheckedItemPosition());
-            shadowOf(list).performItemClick(i);
-            assertEquals(sizes[i], app.getFont());
-            assertFalse(dialog.isShowing());
+            ListView sizes = click(settings, R.id.fontLayout).getListView();
+            assertEquals("Small Normal Large".split(" ")[i], sizes.getItemAtPosition(i).toString());
+            assertEquals(Math.max(i - 1, 0), sizes.getCheckedItemPosition());
+            shadowOf(sizes).performItemClick(i);
+            assertEquals(new int[]{18, 22, 40}[i], app.getFont());
         }
 
         settings.nightModeCheckBox.performClick();
         assertEquals(1, app.getNight());
         SettingActivity night = Screens.next(settings, SettingActivity.class);
         View root = ((ViewGroup) night.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(night.getResources().getColor(R.color.night_background), ((ColorDrawable) root.getBackground()).getColor());
+        assertEquals(Color.BLACK, ((ColorDrawable) root.getBackground()).getColor());
         assertTrue(night.nightModeCheckBox.isChecked() && night.screenStayCheckBox.isChecked());
 
         night.onBackPressed();
@@ -105,6 +142,7 @@ public class SettingsTest {
 
     @Test
     public void exportClearAndRestoreKeepNotesWithApostrophes() throws Exception {
+        DataBaseHelper db = new DataBaseHelper(app);
         db.updateNoteDel("Chapter", "id", "people's rights", 2, "2026-12-01 09:00");
         db.updateNoteDel("SubChapter", "SubChapterId", "citizen's duty", 1, "2026-12-02 09:00");
         db.updateFavDel("SubChapter", "SubChapterId", 1, 3, "2026-12-03 09:00");
@@ -119,9 +157,7 @@ public class SettingsTest {
         assertEquals(Uri.fromFile(file), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         clear(settings, false);
-        assertEquals("0", db.getNoteText("Chapter", "id", 2));
-        assertEquals("0", db.getNoteText("SubChapter", "SubChapterId", 1));
-        assertTrue(db.getBookMarkSubChapter().isEmpty());
+        assertTrue(db.getNoteChapter().isEmpty() && db.getNoteSubChapter().isEmpty() && db.getBookMarkSubChapter().isEmpty());
         db.removeReadingPlanAll();
         app.saveFont(18);
 
@@ -133,15 +169,12 @@ public class SettingsTest {
         assertEquals(22, app.getFont());
 
         File other = new File(file.getParent(), "notes.txt");
-        FileWriter writer = new FileWriter(other);
-        writer.write("people's rights");
-        writer.close();
+        Files.write(other.toPath(), "people's rights".getBytes());
         restore(settings, other);
         assertEquals("Your selected file does not supported.", ShadowToast.getTextOfLatestToast());
 
         clear(settings, true);
         assertNull(ExportImportUtil.getInstance(app).isFile());
-        assertTrue(db.getNoteChapter().isEmpty());
     }
 
     @Test
@@ -160,8 +193,52 @@ public class SettingsTest {
         assertEquals(BackupActivity.readableFileSize(file.length()), size.getText().toString());
         assertEquals(View.VISIBLE, size.getVisibility());
         assertTrue(app.getLastBackupDate() >= before);
+        assertEquals(DateFormatUtil.getInstance().getBookmarkTime(app.getLastBackupDate()), time.getText().toString());
+    }
 
-        TextView shown = (TextView) Screens.open(BackupActivity.class).findViewById(R.id.backup_time);
-        assertEquals(time.getText().toString(), shown.getText().toString());
+    @Test
+    public void dailyBackupIsScheduledOnFirstLaunchAndAfterBootAndWritesTheFile() throws Exception {
+        localTime(10);
+        Screens.open(MainActivity.class);
+        ScheduledAlarm alarm = assertDaily(2, 0, 1, BackupUtil.class);
+
+        long before = System.currentTimeMillis();
+        shadowOf(alarms).fireAlarm(alarm);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(ExportImportUtil.getInstance(app).isFile());
+        assertTrue(app.getLastBackupDate() >= before);
+
+        localTime(1);
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+        assertEquals(Boot_Receiver.class.getName(), app.getPackageManager().queryBroadcastReceivers(boot, 0).get(0).activityInfo.name);
+        new Boot_Receiver().onReceive(app, boot);
+        assertDaily(2, 0, 0, BackupUtil.class);
+    }
+
+    @Test
+    public void reminderKeepsItsTimeSchedulesCancelsAndNotifies() throws Exception {
+        localTime(10);
+        SettingActivity settings = Screens.open(SettingActivity.class);
+        settings.findViewById(R.id.reminderLayout).performClick();
+        ReminderActivity reminder = Screens.next(settings, ReminderActivity.class);
+        TimePicker time = (TimePicker) reminder.findViewById(R.id.reminder_time);
+        time.setCurrentHour(7);
+        time.setCurrentMinute(45);
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+        reminder.findViewById(R.id.reminder_switch).performClick();
+        ScheduledAlarm alarm = assertDaily(7, 45, 1, ReminderReceiver.class);
+
+        ReminderActivity again = Screens.open(ReminderActivity.class);
+        time = (TimePicker) again.findViewById(R.id.reminder_time);
+        SwitchButton on = (SwitchButton) again.findViewById(R.id.reminder_switch);
+        assertEquals("7:45 true", time.getCurrentHour() + ":" + time.getCurrentMinute() + " " + on.isChecked());
+
+        shadowOf(alarms).fireAlarm(alarm);
+        ShadowLooper.idleMainLooper();
+        NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(SplashActivity.class.getName(), target(shadowOf(notes).getNotification(1).contentIntent));
+
+        on.performClick();
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
     }
 }

@@ -491,8 +491,7 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseComplet
             // Highlight the search term, matched literally and case-insensitively
             if (AdsConstant.ISSEARCH) {
                 if (AdsConstant.ISSEARCHSINGLE) {
-                    if (Arrays.asList(AdsConstant.SINGLEIDS).contains(objBean.getisSubChapter().equals("0")
-                            ? objBean.getId() : objBean.getisSubChapter())) {
+                    if (inChosenChapters(objBean)) {
                         // Pattern.quote makes regex characters in the query match literally. The
                         // replacement inserts the query as typed, so with the query "land" a match
                         // on "Land" becomes "<mark>land</mark>".
@@ -531,8 +530,7 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseComplet
                 // above. After loading, the page scrolls slightly and runs find-in-page on the
                 // query so the web view's own find highlighting covers the matches.
                 if (AdsConstant.ISSEARCHSINGLE) {
-                    if (Arrays.asList(AdsConstant.SINGLEIDS).contains(objBean.getisSubChapter().equals("0")
-                            ? objBean.getId() : objBean.getisSubChapter())) {
+                    if (inChosenChapters(objBean)) {
                         webview.setWebViewClient(new WebViewClient() {
                             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                             @Override
@@ -699,6 +697,14 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseComplet
         }
     }
 
+    /**
+     * Whether a chosen-chapters search covers the page: a chapter by its own id, an article by its
+     * parent chapter's id.
+     */
+    private boolean inChosenChapters(ItemChapter item) {
+        return Arrays.asList(AdsConstant.SINGLEIDS).contains(item.getisSubChapter().equals("0") ? item.getId() : item.getisSubChapter());
+    }
+
     @Override
     public void onBackPressed() {
         // While search highlighting is active, Back first clears it. ISSEARCH is set to false and
@@ -710,8 +716,7 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseComplet
                 objBean = arrayofContent.get(pos);
                 // In single mode, Back on a page outside the chosen chapters (an article by its
                 // parent chapter) clears the flag and goes straight to the exit dialog.
-                if (Arrays.asList(AdsConstant.SINGLEIDS).contains(objBean.getisSubChapter().equals("0")
-                        ? objBean.getId() : objBean.getisSubChapter())) {
+                if (inChosenChapters(objBean)) {
                     int pos1 = content_pager.getCurrentItem();
                     AdsConstant.ISSEARCH = false;
                     ContentAdapter adapter = new ContentAdapter();

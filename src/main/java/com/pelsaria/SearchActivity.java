@@ -366,6 +366,7 @@ public class SearchActivity extends AppCompatActivity {
 							arrayofSearch, search);
 					lsv_search.setAdapter(adapter);
 				} else {
+					lsv_search.setAdapter(null);
 					Toast.makeText(SearchActivity.this, "Search not found",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -414,6 +415,7 @@ public class SearchActivity extends AppCompatActivity {
 							arrayofSearch, search);
 					lsv_search.setAdapter(adapter);
 				} else {
+					lsv_search.setAdapter(null);
 					Toast.makeText(SearchActivity.this, "Search not found",
 							Toast.LENGTH_SHORT).show();
 				}

@@ -149,6 +149,21 @@ public class ListsTest {
         assertFalse(html(page).contains("<mark>"));
         done(search, "no such words");
         assertEquals("Search not found", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, search.lsv_search.getCount());
+    }
+
+    @Test
+    public void everyResultOpensItsOwnPage() {
+        SearchActivity search = Screens.open(SearchActivity.class);
+        search.findViewById(R.id.radio_all).performClick();
+        // A letter that every page holds: each chapter without articles, and each article.
+        done(search, "e");
+        String[] titles = rows(search).split("\\|");
+        assertEquals(9, titles.length);
+        for (int row = 0; row < titles.length; row++) {
+            MainActivity page = openRow(search, row, MainActivity.class);
+            assertEquals(titles[row].replaceAll(" \\(\\d+\\)$", ""), page.txttitle.getText().toString());
+        }
     }
 
     @Test
@@ -171,6 +186,11 @@ public class ListsTest {
         assertTrue(html(page).contains("a <mark>sovereign</mark> State"));
         page.onBackPressed();
         assertFalse(html(page).contains("<mark>"));
+        done(search, "xylophone");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Search not found", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, search.lsv_search.getCount());
     }
 
     @Test

@@ -260,7 +260,10 @@ public class MainActivityTest {
         appC.saveIAP(0); // a reinstall forgets the flag; the store still owns the item
         launch();
         assertEquals(1, appC.getIAP());
-        assertFalse(bannerShown(launch()));
+        MainActivity paid = launch();
+        assertFalse(bannerShown(paid));
+        View next = paid.findViewById(R.id.img_next); // stays at the right edge without the banner
+        assertEquals(((View) next.getParent()).getWidth(), next.getRight());
     }
 
     @Test

@@ -341,6 +341,8 @@ public class SearchActivity extends AppCompatActivity {
                 pDialog.setMessage("Loading...");
                 pDialog.setCancelable(false);
                 pDialog.show();
+                // The shown list was built on arrayofSearch, which the caller has just cleared.
+                lsv_search.setAdapter(null);
             }
 
 			@Override
@@ -366,7 +368,6 @@ public class SearchActivity extends AppCompatActivity {
 							arrayofSearch, search);
 					lsv_search.setAdapter(adapter);
 				} else {
-					lsv_search.setAdapter(null);
 					Toast.makeText(SearchActivity.this, "Search not found",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -390,6 +391,8 @@ public class SearchActivity extends AppCompatActivity {
                 pDialog.setMessage("Loading...");
                 pDialog.setCancelable(false);
                 pDialog.show();
+                // The shown list was built on arrayofSearch, which the caller has just cleared.
+                lsv_search.setAdapter(null);
             }
 
 			@Override
@@ -415,7 +418,6 @@ public class SearchActivity extends AppCompatActivity {
 							arrayofSearch, search);
 					lsv_search.setAdapter(adapter);
 				} else {
-					lsv_search.setAdapter(null);
 					Toast.makeText(SearchActivity.this, "Search not found",
 							Toast.LENGTH_SHORT).show();
 				}

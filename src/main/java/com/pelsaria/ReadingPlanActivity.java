@@ -92,12 +92,12 @@ public class ReadingPlanActivity extends AppCompatActivity {
 				if (ctv.isChecked()) {
 					final String _id = objBean.getId();
 					dataBaseHelper.addReadingPlan(_id);
-                    how_many = how_many+count;
+                    how_many = lsv_plan.getCheckedItemCount() * 100f / total;
 
              } else {
 					final String _id = objBean.getId();
 					dataBaseHelper.removeReadingPlan(_id);
-					 how_many = how_many - count;
+					 how_many = lsv_plan.getCheckedItemCount() * 100f / total;
 			 }
 				String format = String.format("%.2f", how_many);
 				preferences.setReadingPlan(how_many);

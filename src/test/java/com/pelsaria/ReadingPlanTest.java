@@ -5,10 +5,13 @@ import android.support.v7.app.AlertDialog;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
+import com.example.db.DataBaseHelper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -78,5 +81,17 @@ public class ReadingPlanTest {
         AlertDialog reset = (AlertDialog) ShadowDialog.getLatestDialog();
         reset.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("----- Finished: 0.00 % 0", state(loaded(plan)));
+    }
+
+    @Test
+    public void threeChaptersTickedMakeAHundred() {
+        new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .delete("Chapter", "id > ?", new String[]{"3"});
+        ReadingPlanActivity plan = loaded(Screens.open(ReadingPlanActivity.class));
+        for (int i : new int[]{0, 1, 2}) {
+            shadowOf(plan.lsv_plan).performItemClick(i);
+        }
+        assertEquals("xxx Finished: 100.00 % 100", state(plan));
+        assertEquals(plan.getString(R.string.reading_plan_6), ShadowToast.getTextOfLatestToast());
     }
 }

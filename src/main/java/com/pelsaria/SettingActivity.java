@@ -386,10 +386,10 @@ public class SettingActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     // data is used without a null check once resultCode is RESULT_OK.
                     Uri uri = data.getData();
-                    // Documents served by a Google provider have no usable file path, so their
+                    // Documents served by a content provider have no usable file path, so their
                     // content is copied to a local file first. Other Uris are treated as plain
                     // paths.
-                    if (uri.toString().startsWith("content://com.google.android")) {
+                    if (uri.toString().startsWith("content://")) {
                         gDriveRestore(uri);
                     } else {
                         normalRestore(uri);

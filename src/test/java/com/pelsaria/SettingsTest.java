@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -103,9 +104,9 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private void restore(SettingActivity settings, File file) {
+    private void restore(SettingActivity settings, Uri picked) {
         settings.findViewById(R.id.restoreLayout).performClick();
-        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     @Test
@@ -161,16 +162,22 @@ public class SettingsTest {
         db.removeReadingPlanAll();
         app.saveFont(18);
 
-        restore(settings, file);
+        restore(settings, Uri.fromFile(file));
         assertEquals("people's rights", db.getNoteText("Chapter", "id", 2));
         assertEquals("citizen's duty", db.getNoteText("SubChapter", "SubChapterId", 1));
         assertEquals(1, db.getBookMarkSubChapter().size());
         assertEquals("4", db.getReadingPlanSelected().get(0).getId());
         assertEquals(22, app.getFont());
 
+        clear(settings, false);
+        Uri picked = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Abackup");
+        shadowOf(settings.getContentResolver()).registerInputStream(picked, new FileInputStream(file));
+        restore(settings, picked);
+        assertEquals("citizen's duty", db.getNoteText("SubChapter", "SubChapterId", 1));
+
         File other = new File(file.getParent(), "notes.txt");
         Files.write(other.toPath(), "people's rights".getBytes());
-        restore(settings, other);
+        restore(settings, Uri.fromFile(other));
         assertEquals("Your selected file does not supported.", ShadowToast.getTextOfLatestToast());
 
         clear(settings, true);

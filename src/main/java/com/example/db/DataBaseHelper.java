@@ -61,15 +61,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	public void createDataBase() throws IOException {
 
-		// This only tests whether the file exists. A file left half-written by an interrupted copy
-		// still counts as present and will not be copied again.
+		// This only tests whether the file exists. copyDataBase writes under another name and
+		// renames the file once it is whole, so an interrupted copy is made again on the next launch.
 		boolean mDataBaseExist = checkDataBase();
 		if (!mDataBaseExist) {
-			// Opening and then closing through SQLiteOpenHelper makes the databases directory and
-			// an empty file exist. The FileOutputStream in copyDataBase needs that directory, and
-			// the copy then overwrites the empty file.
-			this.getReadableDatabase();
-			this.close();
+			// The FileOutputStream in copyDataBase needs the databases directory.
+			new File(DB_PATH).mkdirs();
 			try {
 				copyDataBase();
 				Log.e(TAG, "createDatabase database created");
@@ -94,19 +91,20 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		// The asset name must match DATABASE_NAME exactly, with no extension, because the same
 		// string names both the asset and the target file.
-		InputStream mInput = mContext.getAssets().open(DATABASE_NAME);
 		String outFileName = DB_PATH + DATABASE_NAME;
-		OutputStream mOutput = new FileOutputStream(outFileName);
-		byte[] mBuffer = new byte[1024];
-		int mLength;
-		// read returns -1 at end of stream, so "> 0" ends the loop. The 1024-byte buffer only sets
-		// the chunk size.
-		while ((mLength = mInput.read(mBuffer)) > 0) {
-			mOutput.write(mBuffer, 0, mLength);
+		try (InputStream mInput = mContext.getAssets().open(DATABASE_NAME);
+				OutputStream mOutput = new FileOutputStream(outFileName + ".part")) {
+			byte[] mBuffer = new byte[1024];
+			int mLength;
+			// read returns -1 at end of stream, so "> 0" ends the loop. The 1024-byte buffer only
+			// sets the chunk size.
+			while ((mLength = mInput.read(mBuffer)) > 0) {
+				mOutput.write(mBuffer, 0, mLength);
+			}
+			mOutput.flush();
 		}
-		mOutput.flush();
-		mOutput.close();
-		mInput.close();
+		if (!new File(outFileName + ".part").renameTo(new File(outFileName)))
+			throw new IOException("Could not rename the copy to " + outFileName);
 
 	}
 
@@ -119,6 +117,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		mDataBase = SQLiteDatabase.openDatabase(mPath, null,
 				SQLiteDatabase.CREATE_IF_NECESSARY);
 		return mDataBase != null;
+	}
+
+	@Override
+	public synchronized void close() {
+		if (mDataBase != null)
+			mDataBase.close();
+		super.close();
 	}
 
 	/**

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.example.db.DataBaseHelper;
 import com.example.item.UpdateCategoryRecord;
@@ -428,17 +429,15 @@ public class SettingActivity extends AppCompatActivity {
                 file.createNewFile();
             }
             ContentResolver cr = getContentResolver();
-            InputStream inputStream = cr.openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
-
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = inputStream.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream inputStream = cr.openInputStream(uri);
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = inputStream.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
 
-            // The file is read back while out is still open, so bytes the stream has not written
-            // yet may be missing from what is read.
             List<UpdateCategoryRecord> result = ExportImportUtil
                     .getInstance(getApplicationContext()).readArray(file);
             if (result != null && result.size() > 0) {
@@ -451,15 +450,12 @@ public class SettingActivity extends AppCompatActivity {
                 dbHelper.updateRecordsSub(resultSub);
             }
 
-            // The streams are closed only on success; an exception while copying or reading leaves
-            // both of them open.
-            out.close();
-            inputStream.close();
-
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Your selected file does not supported.", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Your selected file does not supported.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -35,6 +35,7 @@ public class SplashActivity extends Activity {
     private File file;
     private boolean mIsBackButtonPressed;
     int versionCode;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class SplashActivity extends Activity {
             e.printStackTrace();
         }
 
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -96,6 +97,13 @@ public class SplashActivity extends Activity {
                 }
             }
         }, SPLASH_DURATION);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen made again, as on rotation, posts its own delayed start.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

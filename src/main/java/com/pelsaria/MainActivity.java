@@ -492,23 +492,20 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseComplet
             if (AdsConstant.ISSEARCH) {
                 if (AdsConstant.ISSEARCHSINGLE) {
                     if (inChosenChapters(objBean)) {
-                        // Pattern.quote makes regex characters in the query match literally. The
-                        // replacement inserts the query as typed, so with the query "land" a match
-                        // on "Land" becomes "<mark>land</mark>".
-                        Pattern pattern = Pattern.compile(Pattern.quote(AdsConstant.SEARCH),
+                        // Pattern.quote makes regex characters in the query match literally, and
+                        // the lookahead skips matches inside a tag. The replacement keeps the
+                        // matched text, so with the query "land" a match on "Land" becomes
+                        // "<mark>Land</mark>".
+                        Pattern pattern = Pattern.compile(Pattern.quote(AdsConstant.SEARCH) + "(?![^<]*>)",
                                 Pattern.CASE_INSENSITIVE);
                         Matcher matcher = pattern.matcher(htmlText);
-                        // quoteReplacement stops '$' or '\' in the query from being read as group
-                        // references.
-                        htmlText = matcher.replaceAll(Matcher.quoteReplacement("<mark>" + AdsConstant.SEARCH
-                                + "</mark>"));
+                        htmlText = matcher.replaceAll("<mark>$0</mark>");
                     }
                 } else {
-                    Pattern pattern = Pattern.compile(Pattern.quote(AdsConstant.SEARCH),
+                    Pattern pattern = Pattern.compile(Pattern.quote(AdsConstant.SEARCH) + "(?![^<]*>)",
                             Pattern.CASE_INSENSITIVE);
                     Matcher matcher = pattern.matcher(htmlText);
-                    htmlText = matcher.replaceAll(Matcher.quoteReplacement("<mark>" + AdsConstant.SEARCH
-                            + "</mark>"));
+                    htmlText = matcher.replaceAll("<mark>$0</mark>");
                 }
             }
 

@@ -139,11 +139,11 @@ public class ListsTest {
         assertEquals("Preamble (1)|Chapter Three - Citizenship (1)|Chapter Four - The Bill of Rights (3)|"
                 + "Article 2 - Supremacy of this Constitution (1)|Article 3 - Defence of this Constitution (1)|",
                 rows(search));
-        assertEquals("every person and are not grant [every person|every person|every person|]", preview(search, 2));
+        assertEquals("every person and are not grant [every person|Every person|Every person|]", preview(search, 2));
 
         MainActivity page = openRow(search, 4, MainActivity.class);
         assertEquals(3, page(page));
-        assertTrue(html(page).contains("(1) <mark>every person</mark> has a duty"));
+        assertTrue(html(page).contains("(1) <mark>Every person</mark> has a duty"));
         page.onBackPressed();
         assertEquals(3, page(page));
         assertFalse(html(page).contains("<mark>"));

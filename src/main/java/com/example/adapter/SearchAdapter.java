@@ -61,9 +61,8 @@ public class SearchAdapter extends ArrayAdapter<ItemChapter> {
 	// The search term is quoted, as MainActivity does, so regex characters in it match literally.
 	Pattern MY_PATTERN = Pattern.compile(Pattern.quote(Search) , Pattern.CASE_INSENSITIVE );
 	Matcher m = MY_PATTERN.matcher(temp); 
-	// Each match is replaced by the term as typed, so the highlighted text takes the query's
-	// letter case.
-	temp = m.replaceAll(Matcher.quoteReplacement("<font color=\"red\">"+Search+"</font>"));
+	// Each match keeps its own letters and is wrapped in red.
+	temp = m.replaceAll("<font color=\"red\">$0</font>");
 	// The preview is at most 250 characters long and runs from the first whole-word match to the
 	// end if fewer remain; with no whole-word match (the term is part of a word) it starts at the
 	// beginning.

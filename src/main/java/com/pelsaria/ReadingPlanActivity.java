@@ -26,10 +26,7 @@ import com.example.item.ItemChapter;
 import com.example.util.ApplicationContextHolder;
 import com.example.util.PopUpAds;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
-import java.util.Locale;
 
 public class ReadingPlanActivity extends AppCompatActivity {
 	ListView lsv_plan;
@@ -41,12 +38,7 @@ public class ReadingPlanActivity extends AppCompatActivity {
 	TextView txt_percentage;
 	ApplicationContextHolder preferences;
 
-	/**
-	 * Locale.US keeps the decimal separator a dot, so Float.valueOf can parse the formatted text
-	 * in any device locale.
-	 */
-	DecimalFormat decimalFormat = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.US));
-	float count, total,how_many;
+	float total,how_many;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -67,8 +59,6 @@ public class ReadingPlanActivity extends AppCompatActivity {
 
 		dataBaseHelper = new DataBaseHelper(getApplicationContext());
 		total = dataBaseHelper.getTotal();
-		// percentage that a single chapter adds to the plan
-		count = Float.valueOf(decimalFormat.format(100f/total));
 		// The finished percentage is read back from preferences rather than recounted from the
 		// selected rows, so it only stays right if every check and uncheck goes through the click
 		// listener below.
@@ -92,13 +82,12 @@ public class ReadingPlanActivity extends AppCompatActivity {
 				if (ctv.isChecked()) {
 					final String _id = objBean.getId();
 					dataBaseHelper.addReadingPlan(_id);
-                    how_many = lsv_plan.getCheckedItemCount() * 100f / total;
 
              } else {
 					final String _id = objBean.getId();
 					dataBaseHelper.removeReadingPlan(_id);
-					 how_many = lsv_plan.getCheckedItemCount() * 100f / total;
 			 }
+				how_many = lsv_plan.getCheckedItemCount() * 100f / total;
 				String format = String.format("%.2f", how_many);
 				preferences.setReadingPlan(how_many);
 				txt_percentage.setText("Finished: " + format + " %");

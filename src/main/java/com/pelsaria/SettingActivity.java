@@ -28,7 +28,6 @@ import com.example.util.ExportImportUtil;
 import com.example.util.SwitchButton;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -450,9 +449,6 @@ public class SettingActivity extends AppCompatActivity {
                 dbHelper.updateRecordsSub(resultSub);
             }
 
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            Toast.makeText(this, "Your selected file does not supported.", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "Your selected file does not supported.", Toast.LENGTH_SHORT).show();

@@ -466,8 +466,8 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseComplet
             int fontSize = AppC.getFont();
             // A stored size of 0 (unset) and 18 both give 18; any other value, such as 22, is used
             // as is.
-            if (fontSize == 0 || fontSize == 18) {
-                webview.getSettings().setDefaultFontSize(18);
+            if (fontSize == 0 || fontSize == SettingActivity.FontSmall) {
+                webview.getSettings().setDefaultFontSize(SettingActivity.FontSmall);
             } else {
                 webview.getSettings().setDefaultFontSize(fontSize);
             }
@@ -536,7 +536,7 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseComplet
                                 webview.scrollTo(0, 10);
                                 // Below API 16 the synchronous findAll is used; from 16 on,
                                 // findAllAsync is used.
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     webview.findAll(AdsConstant.SEARCH);
                                     try {
                                         // setFindIsUp is looked up by reflection, and any
@@ -576,7 +576,7 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseComplet
                         public void onPageFinished(WebView view, String url) {
                             super.onPageFinished(view, url);
                             webview.scrollTo(0, 10);
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 // noinspection deprecation
                                 webview.findAll(AdsConstant.SEARCH);
                                 try {
@@ -903,8 +903,8 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseComplet
                 calendar.add(Calendar.DATE, 1);
                 calmilis = calendar.getTimeInMillis();
             }
-            // RTC_WAKEUP can wake the device, and 86400000 ms is a 24-hour repeat interval.
-            alarmmanager.setRepeating(AlarmManager.RTC_WAKEUP, calmilis, 86400000L, pendingintent);
+            // RTC_WAKEUP can wake the device, and INTERVAL_DAY repeats it every 24 hours.
+            alarmmanager.setRepeating(AlarmManager.RTC_WAKEUP, calmilis, AlarmManager.INTERVAL_DAY, pendingintent);
         }
     }
 

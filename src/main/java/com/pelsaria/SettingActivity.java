@@ -132,11 +132,11 @@ public class SettingActivity extends AppCompatActivity {
                 arrayOfCharSequence[1] = "Normal";
                 arrayOfCharSequence[2] = "Large";
                 int size = MyApp.getFont();
-                if (size == 0 || size == 18) {
+                if (size == 0 || size == FontSmall) {
                     font = 0;
-                } else if (size == 22) {
+                } else if (size == FontDefault) {
                     font = 1;
-                } else if (size == 40) {
+                } else if (size == FontLage) {
                     font = 2;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);

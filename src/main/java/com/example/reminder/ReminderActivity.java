@@ -36,7 +36,7 @@ public class ReminderActivity extends AppCompatActivity {
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		setTitle(getString(R.string.setting_reminder));
 
-		prefs = getSharedPreferences("reminder", 0);
+		prefs = getSharedPreferences("reminder", MODE_PRIVATE);
 		timePicker = (TimePicker) findViewById(R.id.reminder_time);
 		reminderSwitch = (SwitchButton) findViewById(R.id.reminder_switch);
 		timePicker.setIs24HourView(true);

@@ -23,14 +23,14 @@ public class ApplicationContextHolder extends Application {
 	public SharedPreferences LastPositionHolder;
 
 	public void saveLastPosition(int position) {
-		LastPositionHolder = getSharedPreferences("lastposition", 0);
+		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		SharedPreferences.Editor SPE = LastPositionHolder.edit();
 		SPE.putInt("lastposition", position);
 		SPE.apply();
 	}
 	
 	public int getLastPosition() {
-		 LastPositionHolder = getSharedPreferences("lastposition", 0);
+		 LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 
 		if (LastPositionHolder != null) {
 			return LastPositionHolder.getInt("lastposition", 0);
@@ -39,14 +39,14 @@ public class ApplicationContextHolder extends Application {
 		}
 	}
 	public void saveFont(int position) {
-		LastPositionHolder = getSharedPreferences("lastposition", 0);
+		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		SharedPreferences.Editor SPE = LastPositionHolder.edit();
 		SPE.putInt("font", position);
 		SPE.apply();
 	}
 	
 	public int getFont() {
-		 LastPositionHolder = getSharedPreferences("lastposition", 0);
+		 LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 
 		if (LastPositionHolder != null) {
 			return LastPositionHolder.getInt("font", 0);
@@ -56,14 +56,14 @@ public class ApplicationContextHolder extends Application {
 	}
 	
 	public void saveNight(int position) {
-		LastPositionHolder = getSharedPreferences("lastposition", 0);
+		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		SharedPreferences.Editor SPE = LastPositionHolder.edit();
 		SPE.putInt("night", position);
 		SPE.apply();
 	}
 	
 	public int getNight() {
-		 LastPositionHolder = getSharedPreferences("lastposition", 0);
+		 LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 
 		if (LastPositionHolder != null) {
 			return LastPositionHolder.getInt("night", 0);
@@ -73,14 +73,14 @@ public class ApplicationContextHolder extends Application {
 	}
 	
 	public void saveKeep(int position) {
-		LastPositionHolder = getSharedPreferences("lastposition", 0);
+		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		SharedPreferences.Editor SPE = LastPositionHolder.edit();
 		SPE.putInt("keepmode", position);
 		SPE.apply();
 	}
 	
 	public int getKeep() {
-		 LastPositionHolder = getSharedPreferences("lastposition", 0);
+		 LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 
 		if (LastPositionHolder != null) {
 			return LastPositionHolder.getInt("keepmode", 0);
@@ -91,14 +91,14 @@ public class ApplicationContextHolder extends Application {
 	
 
 	public void saveIAP(int position) {
-		LastPositionHolder = getSharedPreferences("lastposition", 0);
+		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		SharedPreferences.Editor SPE = LastPositionHolder.edit();
 		SPE.putInt("iap", position);
 		SPE.apply();
 	}
 	
 	public int getIAP() {
-		 LastPositionHolder = getSharedPreferences("lastposition", 0);
+		 LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 
 		if (LastPositionHolder != null) {
 			return LastPositionHolder.getInt("iap", 0);
@@ -108,7 +108,7 @@ public class ApplicationContextHolder extends Application {
 	}
 	
 	public long getLastBackupDate(){
-		LastPositionHolder = getSharedPreferences("lastposition", 0);
+		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 
 		if (LastPositionHolder != null) {
 			return LastPositionHolder.getLong("lastbackupdate", 0);
@@ -118,7 +118,7 @@ public class ApplicationContextHolder extends Application {
 	}
 	
 	public void setLastBackupDate(Long date){
-		LastPositionHolder = getSharedPreferences("lastposition", 0);
+		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		SharedPreferences.Editor SPE = LastPositionHolder.edit();
 		SPE.putLong("lastbackupdate", date);
 		SPE.apply();
@@ -126,7 +126,7 @@ public class ApplicationContextHolder extends Application {
 	
 public void setVersionCode(int position) {
 		
-		LastPositionHolder = getSharedPreferences("lastposition", 0);
+		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		SharedPreferences.Editor SPE = LastPositionHolder.edit();
 		SPE.putInt("versioncode", position);
 		SPE.apply();
@@ -134,7 +134,7 @@ public void setVersionCode(int position) {
 	
 	public int getVersionCode() {
 		
-		LastPositionHolder = getSharedPreferences("lastposition", 0);
+		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		
 		if (LastPositionHolder != null) {
 			return LastPositionHolder.getInt("versioncode", -1);
@@ -146,7 +146,7 @@ public void setVersionCode(int position) {
 	
 	public boolean isbackUp() {
 		
-		LastPositionHolder = getSharedPreferences("lastposition", 0);
+		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		
 		if (LastPositionHolder != null) {
 			return LastPositionHolder.getBoolean("isbackup", false);
@@ -157,7 +157,7 @@ public void setVersionCode(int position) {
 	
 	public void setIsbackUp(boolean IsbackUp) {
 		
-		LastPositionHolder = getSharedPreferences("lastposition", 0);
+		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		SharedPreferences.Editor SPE = LastPositionHolder.edit();
 		SPE.putBoolean("isbackup", IsbackUp);
 		SPE.apply();
@@ -165,7 +165,7 @@ public void setVersionCode(int position) {
 	
 	public boolean isFirstRun() {
 		
-		LastPositionHolder = getSharedPreferences("lastposition", 0);
+		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		
 		if (LastPositionHolder != null) {
 			return LastPositionHolder.getBoolean("isfirst", true);
@@ -176,7 +176,7 @@ public void setVersionCode(int position) {
 	
 	public void setFirstRun(boolean IsbackUp) {
 		
-		LastPositionHolder = getSharedPreferences("lastposition", 0);
+		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		SharedPreferences.Editor SPE = LastPositionHolder.edit();
 		SPE.putBoolean("isfirst", IsbackUp);
 		SPE.apply();
@@ -184,14 +184,14 @@ public void setVersionCode(int position) {
 	
 	//store reading plan progress
 	public void setReadingPlan(float position) {
-		LastPositionHolder = getSharedPreferences("lastposition", 0);
+		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		SharedPreferences.Editor SPE = LastPositionHolder.edit();
 		SPE.putFloat("reading_plan", position);
 		SPE.apply();
 	}
 	
 	public float getReadingPlan() {
-		LastPositionHolder = getSharedPreferences("lastposition", 0);
+		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		if(LastPositionHolder != null) {
 			return LastPositionHolder.getFloat("reading_plan", 0);
 		} else {

@@ -66,8 +66,7 @@ public class InAppPurchaseUtil implements ServiceConnection {
 									.getParcelable("BUY_INTENT");
 							activity.startIntentSenderForResult(pendingIntent
 									.getIntentSender(), REQUEST_CODE,
-									new Intent(), Integer.valueOf(0),
-									Integer.valueOf(0), Integer.valueOf(0));
+									new Intent(), 0, 0, 0);
 						} else {
 							Toast.makeText(activity,
 									"Could not purchase the product at the moment.",

@@ -41,7 +41,7 @@ public class RatingDialog {
 	}
 
 	public void show() {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		int count = prefs.getInt(SESSION_COUNT, 0) + 1;
 		prefs.edit().putInt(SESSION_COUNT, count).apply();
 		if (count != session) {

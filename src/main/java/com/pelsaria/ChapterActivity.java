@@ -123,7 +123,7 @@ public class ChapterActivity extends AppCompatActivity {
 				if(adapter!=null){
 					// The query is lower-cased in the device locale before filtering, so matching
 					// depends on how the adapter compares text.
-					text = newText.toString().toLowerCase(Locale.getDefault());
+					text = newText.toLowerCase(Locale.getDefault());
 					adapter.filter(text);}
 				// Returning false leaves the default SearchView handling in place.
 				return false;

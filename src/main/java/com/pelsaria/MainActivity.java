@@ -434,7 +434,7 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseComplet
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override

@@ -80,12 +80,10 @@ public class ReadingPlanActivity extends AppCompatActivity {
 				// The list view has already flipped the checked state before this listener runs,
 				// so isChecked() is the new state: checked means the chapter was just marked read.
 				if (ctv.isChecked()) {
-					final String _id = objBean.getId();
-					dataBaseHelper.addReadingPlan(_id);
+					dataBaseHelper.addReadingPlan(objBean.getId());
 
              } else {
-					final String _id = objBean.getId();
-					dataBaseHelper.removeReadingPlan(_id);
+					dataBaseHelper.removeReadingPlan(objBean.getId());
 			 }
 				how_many = lsv_plan.getCheckedItemCount() * 100f / total;
 				String format = String.format("%.2f", how_many);

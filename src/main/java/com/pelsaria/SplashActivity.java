@@ -45,8 +45,6 @@ public class SplashActivity extends Activity {
         db = new DataBaseHelper(SplashActivity.this);
         AppC = ApplicationContextHolder.getAppInstance();
 
-        DataBaseHelper dbHelper = new DataBaseHelper(this);
-
         file = ExportImportUtil.getInstance(getApplicationContext()).isFile();
 
         try {
@@ -57,7 +55,7 @@ public class SplashActivity extends Activity {
 
         try {
             // The database is set up before the delayed import, which writes records into it.
-            dbHelper.createDataBase();
+            db.createDataBase();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -245,7 +245,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 					// getSubChapter closes the database at its end while this cursor is still
 					// being read. The outer loop depends on the helper's shared connection still
 					// serving this cursor afterwards.
-					chapterList.addAll((getSubChapter(cursor.getString(0))));
+					chapterList.addAll(getSubChapter(cursor.getString(0)));
 				} else {
 					// Adding contact to list
 					chapterList.add(contact);
@@ -483,7 +483,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		// Select All Query
 		String selectQuery = "SELECT * FROM " + TABLE_CHAPTER
-				+ " where note!=" + 0;
+				+ " where note!=0";
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, null);
@@ -517,7 +517,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		// Select All Query
 		String selectQuery = "SELECT * FROM " + TABLE_SUB_CHAPTER
-				+ " where note!=" + 0;
+				+ " where note!=0";
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, null);
@@ -597,9 +597,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		Cursor cursor = db.rawQuery("SELECT IsBookMark FROM " + TableName
+		return db.rawQuery("SELECT IsBookMark FROM " + TableName
 				+ " WHERE " + Field + "='" + value + "'", null);
-		return cursor;
 	}
 
 	/**
@@ -610,9 +609,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		Cursor cursor = db.rawQuery("SELECT * FROM " + TableName + " WHERE "
+		return db.rawQuery("SELECT * FROM " + TableName + " WHERE "
 				+ Field + "='" + value + "'", null);
-		return cursor;
 	}
 
 	/**
@@ -910,13 +908,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			List<String> listAppend = new ArrayList<>();
 
 			if (updateCategoryRecord.getBookmark() != null) {
-				listAppend.add("IsBookMark = "
-						+ 0 + ", "
+				listAppend.add("IsBookMark = 0, "
 						+ "bookmarkdate = 'NULL' ");
 			}
 			if (updateCategoryRecord.getNote() != null) {
-				listAppend.add("note = "
-						+ "'0" + "', "
+				listAppend.add("note = '0', "
 						+ "notedate = 'NULL' ");
 
 			}
@@ -951,13 +947,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			List<String> listAppend = new ArrayList<>();
 
 			if (updateCategoryRecord.getBookmark() != null) {
-				listAppend.add("IsBookMark = "
-						+ 0 + ", "
+				listAppend.add("IsBookMark = 0, "
 						+ "bookmarkdate = 'NULL' ");
 			}
 			if (updateCategoryRecord.getNote() != null) {
-				listAppend.add("note = "
-						+ "'0" + "', "
+				listAppend.add("note = '0', "
 						+ "notedate = 'NULL' ");
 
 			}
@@ -1150,13 +1144,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public String getChapterTile(String chapter) {
 		String count="";
 		SQLiteDatabase db = this.getWritableDatabase();
-		String query=("Select Title FROM "+TABLE_CHAPTER+" Where id="+chapter);
+		String query="Select Title FROM "+TABLE_CHAPTER+" Where id="+chapter;
 		Cursor cursor = db.rawQuery(query, null);
 
 		if (cursor.moveToFirst()) {
 			do {
 
-				count = (cursor.getString(0));
+				count = cursor.getString(0);
 
 			} while (cursor.moveToNext());
 

@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseComplet
                 } else {
                     Intent intsub = new Intent(MainActivity.this, SubChapterActivity.class);
                     intsub.putExtra("chapterid", objBean.getisSubChapter());
-                    intsub.putExtra("chaptername", db.getChapterTile(objBean.getisSubChapter()));
+                    intsub.putExtra("chaptername", db.getChapterTitle(objBean.getisSubChapter()));
                     intsub.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intsub);
                 }
@@ -415,8 +415,8 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseComplet
      * Sets the custom title TextView from the row at the given pager index, not the action bar's
      * own title.
      */
-    public void SetActionBarTitle(final int postion) {
-        objBean = arrayofContent.get(postion);
+    public void SetActionBarTitle(final int position) {
+        objBean = arrayofContent.get(position);
         txttitle.setText(objBean.getTitle());
     }
 

@@ -150,7 +150,7 @@ public class SearchActivity extends AppCompatActivity {
 													arrayofSearch.clear();
 													arrayofSearch1.clear();
 													arrayofSearch2.clear();
-													SerachOnly();
+													SearchOnly();
 												} else {
 													Toast.makeText(
 															SearchActivity.this,
@@ -246,7 +246,7 @@ public class SearchActivity extends AppCompatActivity {
 													arrayofSearch.clear();
 													arrayofSearch1.clear();
 													arrayofSearch2.clear();
-													SerachOnly();
+													SearchOnly();
 												} else {
 													Toast.makeText(
 															SearchActivity.this,
@@ -380,7 +380,7 @@ public class SearchActivity extends AppCompatActivity {
 	 * Same as SearchAllChapter but limited to the chapter ids in ids; those ids are also published
 	 * in AdsConstant so the next screen knows which chapters were searched.
 	 */
-	private void SerachOnly() {
+	private void SearchOnly() {
 		new AsyncTask<Void, Void, Void>() {
 
             ProgressDialog pDialog;

@@ -46,7 +46,7 @@ public class SettingActivity extends AppCompatActivity {
 
     Context context = this;
     DataBaseHelper dbHelper;
-    RelativeLayout lty_font, lyt_move, lyt_restore, lyt_cleardata, lyt_backup, lyt_reminder;
+    RelativeLayout lyt_font, lyt_move, lyt_restore, lyt_cleardata, lyt_backup, lyt_reminder;
     SwitchButton screenStayCheckBox, nightModeCheckBox;
     ApplicationContextHolder MyApp;
     int versionCode;
@@ -55,7 +55,7 @@ public class SettingActivity extends AppCompatActivity {
 
     public static final int FontSmall = 18;
     public static final int FontDefault = 22;
-    public static final int FontLage = 40;
+    public static final int FontLarge = 40;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class SettingActivity extends AppCompatActivity {
         screenStayCheckBox = (SwitchButton) findViewById(R.id.screenStayCheckBox);
         nightModeCheckBox = (SwitchButton) findViewById(R.id.nightModeCheckBox);
 
-        lty_font = (RelativeLayout) findViewById(R.id.fontLayout);
+        lyt_font = (RelativeLayout) findViewById(R.id.fontLayout);
         lyt_move = (RelativeLayout) findViewById(R.id.moveLayout);
         lyt_restore = (RelativeLayout) findViewById(R.id.restoreLayout);
         lyt_cleardata = (RelativeLayout) findViewById(R.id.clearLayout);
@@ -121,7 +121,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        lty_font.setOnClickListener(new View.OnClickListener() {
+        lyt_font.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The stored font size maps to the radio index: 0 (never saved) or 18 gives Small,
@@ -136,13 +136,13 @@ public class SettingActivity extends AppCompatActivity {
                     font = 0;
                 } else if (size == FontDefault) {
                     font = 1;
-                } else if (size == FontLage) {
+                } else if (size == FontLarge) {
                     font = 2;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
                 builder.setTitle("Font Size");
                 // The item order must match onclickdialog, where positions 0, 1 and 2 save
-                // FontSmall, FontDefault and FontLage.
+                // FontSmall, FontDefault and FontLarge.
                 builder.setSingleChoiceItems(arrayOfCharSequence, font, onclickdialog);
                 builder.create().show();
             }
@@ -252,7 +252,7 @@ public class SettingActivity extends AppCompatActivity {
                 MyApp.saveFont(FontDefault);
                 dialog.dismiss();
             } else if (pos == 2) {
-                MyApp.saveFont(FontLage);
+                MyApp.saveFont(FontLarge);
                 dialog.dismiss();
             }
         }

@@ -1141,8 +1141,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * Returns an empty string when no chapter has this id. If ids repeated, the last matching row
 	 * would win. The chapter value is concatenated into the SQL.
 	 */
-	public String getChapterTile(String chapter) {
-		String count="";
+	public String getChapterTitle(String chapter) {
+		String title="";
 		SQLiteDatabase db = this.getWritableDatabase();
 		String query="Select Title FROM "+TABLE_CHAPTER+" Where id="+chapter;
 		Cursor cursor = db.rawQuery(query, null);
@@ -1150,7 +1150,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 
-				count = cursor.getString(0);
+				title = cursor.getString(0);
 
 			} while (cursor.moveToNext());
 
@@ -1158,7 +1158,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		cursor.close();
 		db.close();
-		return count;
+		return title;
 
 	}
 

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class ExportImportUtil {
 	private static ExportImportUtil INSTANCE = null;
 	public static final String LOG_FILE_NAME = "book_" ;
-	public static final String LOG_FILE_FORNAT = ".setting";
+	public static final String LOG_FILE_FORMAT = ".setting";
 	private static String LOG_FOLDER;
 	private Context context;
 	
@@ -67,7 +67,7 @@ public class ExportImportUtil {
 		}
 	
 	public  File isFile() {
-		File fileOrDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + LOG_FOLDER + LOG_FILE_NAME + LOG_FILE_FORNAT);
+		File fileOrDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + LOG_FOLDER + LOG_FILE_NAME + LOG_FILE_FORMAT);
 
 		if(!fileOrDirectory.exists()) {
 			fileOrDirectory=null;
@@ -124,7 +124,7 @@ public class ExportImportUtil {
 				Log.i("", " : EMPTY CONTEXT");
 				return file;
 			}
-			file = getFile(LOG_FILE_NAME + LOG_FILE_FORNAT);
+			file = getFile(LOG_FILE_NAME + LOG_FILE_FORMAT);
 			
 			PrintWriter out = getPrintWriter(file);
 			

@@ -52,10 +52,10 @@ public class ChapterActivity extends AppCompatActivity {
 		lsv_chapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
-				objBean = arrayofChapter.get(arg2);
+				objBean = arrayofChapter.get(position);
 				// A chapter with isSubChapter "0" opens MainActivity at that chapter; any other
 				// value opens its subchapter list.
 				if(objBean.getisSubChapter().equals("0")){
@@ -103,9 +103,9 @@ public class ChapterActivity extends AppCompatActivity {
         final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // When the search field loses focus it collapses and its query is cleared.
-                if (!b) {
+                if (!hasFocus) {
                     // Action Collapse
                     MenuItemCompat.collapseActionView(searchMenuItem);
                     searchView.setQuery("", false);

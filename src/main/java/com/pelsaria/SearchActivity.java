@@ -275,9 +275,9 @@ public class SearchActivity extends AppCompatActivity {
 		
 		lsv_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				objBean = arrayofSearch.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				objBean = arrayofSearch.get(position);
 				// These static fields carry the query to MainActivity, which is started without
 				// the text in its extras.
 				AdsConstant.ISSEARCH = true;

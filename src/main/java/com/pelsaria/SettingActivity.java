@@ -127,10 +127,10 @@ public class SettingActivity extends AppCompatActivity {
                 // The stored font size maps to the radio index: 0 (never saved) or 18 gives Small,
                 // 22 Normal, 40 Large. Any other stored value keeps Normal (1) selected.
                 int font = 1;
-                CharSequence[] arrayOfCharSequence = new CharSequence[3];
-                arrayOfCharSequence[0] = "Small";
-                arrayOfCharSequence[1] = "Normal";
-                arrayOfCharSequence[2] = "Large";
+                CharSequence[] fontNames = new CharSequence[3];
+                fontNames[0] = "Small";
+                fontNames[1] = "Normal";
+                fontNames[2] = "Large";
                 int size = MyApp.getFont();
                 if (size == 0 || size == FontSmall) {
                     font = 0;
@@ -143,7 +143,7 @@ public class SettingActivity extends AppCompatActivity {
                 builder.setTitle("Font Size");
                 // The item order must match onclickdialog, where positions 0, 1 and 2 save
                 // FontSmall, FontDefault and FontLarge.
-                builder.setSingleChoiceItems(arrayOfCharSequence, font, onclickdialog);
+                builder.setSingleChoiceItems(fontNames, font, onclickdialog);
                 builder.create().show();
             }
         });
@@ -260,16 +260,16 @@ public class SettingActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean mOpBoolean = false;
+        boolean returnValue = false;
         switch (menuItem.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
-                mOpBoolean = true;
+                returnValue = true;
                 break;
             default:
-                mOpBoolean = super.onOptionsItemSelected(menuItem);
+                returnValue = super.onOptionsItemSelected(menuItem);
         }
-        return mOpBoolean;
+        return returnValue;
     }
 
     /**

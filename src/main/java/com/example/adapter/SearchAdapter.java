@@ -59,8 +59,8 @@ public class SearchAdapter extends ArrayAdapter<ItemChapter> {
 	WholeWordIndexFinder finder = new WholeWordIndexFinder(temp);
 	List<IndexWrapper> indexes = finder.findIndexesForKeyword(Search);
 	// The search term is quoted, as MainActivity does, so regex characters in it match literally.
-	Pattern MY_PATTERN = Pattern.compile(Pattern.quote(Search) , Pattern.CASE_INSENSITIVE );
-	Matcher m = MY_PATTERN.matcher(temp); 
+	Pattern pattern = Pattern.compile(Pattern.quote(Search) , Pattern.CASE_INSENSITIVE );
+	Matcher m = pattern.matcher(temp); 
 	// Each match keeps its own letters and is wrapped in red.
 	temp = m.replaceAll("<font color=\"red\">$0</font>");
 	// The preview is at most 250 characters long and runs from the first whole-word match to the

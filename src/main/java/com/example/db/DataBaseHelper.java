@@ -738,20 +738,20 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			int id = cursor.getInt(cursor.getColumnIndex("id"));
-			int emp = cursor.getColumnIndex("IsBookMark");
+			int bookmarkIndex = cursor.getColumnIndex("IsBookMark");
 
-			int empname = cursor.getColumnIndex("bookmarkdate");
-			int empemp = cursor.getColumnIndex("note");
-			int emploc = cursor.getColumnIndex("notedate");
-			int empage = cursor.getColumnIndex("readingplan");
+			int bookmarkDateIndex = cursor.getColumnIndex("bookmarkdate");
+			int noteIndex = cursor.getColumnIndex("note");
+			int noteDateIndex = cursor.getColumnIndex("notedate");
+			int readingPlanIndex = cursor.getColumnIndex("readingplan");
 			// The argument order is id, bookmark, note, bookmark date, note date, reading plan. It
 			// does not follow the order in which the column indexes are looked up above.
 			result.add(new UpdateCategoryRecord(id,
-					cursor.isNull(emp) ? null : cursor.getInt(emp),
-					cursor.isNull(empemp) ? null : cursor.getString(empemp),
-					cursor.isNull(empname) ? null : cursor.getString(empname),
-					cursor.isNull(emploc) ? null : cursor.getString(emploc),
-					cursor.isNull(empage) ? null : cursor.getInt(empage)));
+					cursor.isNull(bookmarkIndex) ? null : cursor.getInt(bookmarkIndex),
+					cursor.isNull(noteIndex) ? null : cursor.getString(noteIndex),
+					cursor.isNull(bookmarkDateIndex) ? null : cursor.getString(bookmarkDateIndex),
+					cursor.isNull(noteDateIndex) ? null : cursor.getString(noteDateIndex),
+					cursor.isNull(readingPlanIndex) ? null : cursor.getInt(readingPlanIndex)));
 
 			cursor.moveToNext();
 		}
@@ -775,17 +775,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			int id = cursor.getInt(cursor.getColumnIndex("SubChapterId"));
-			int emp = cursor.getColumnIndex("IsBookMark");
+			int bookmarkIndex = cursor.getColumnIndex("IsBookMark");
 
-			int empname = cursor.getColumnIndex("bookmarkdate");
-			int empemp = cursor.getColumnIndex("note");
-			int emploc = cursor.getColumnIndex("notedate");
+			int bookmarkDateIndex = cursor.getColumnIndex("bookmarkdate");
+			int noteIndex = cursor.getColumnIndex("note");
+			int noteDateIndex = cursor.getColumnIndex("notedate");
 
 			result.add(new UpdateCategoryRecord(id,
-					cursor.isNull(emp) ? null : cursor.getInt(emp),
-					cursor.isNull(empemp) ? null : cursor.getString(empemp),
-					cursor.isNull(empname) ? null : cursor.getString(empname),
-					cursor.isNull(emploc) ? null : cursor.getString(emploc)));
+					cursor.isNull(bookmarkIndex) ? null : cursor.getInt(bookmarkIndex),
+					cursor.isNull(noteIndex) ? null : cursor.getString(noteIndex),
+					cursor.isNull(bookmarkDateIndex) ? null : cursor.getString(bookmarkDateIndex),
+					cursor.isNull(noteDateIndex) ? null : cursor.getString(noteDateIndex)));
 
 			cursor.moveToNext();
 		}

@@ -163,15 +163,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				ItemChapter contact = new ItemChapter();
-				contact.setId(cursor.getString(0));
-				contact.setTitle(cursor.getString(1));
-				contact.setContent(cursor.getString(2));
-				contact.setisSubChapter(cursor.getString(3));
-				contact.setisBookMark(cursor.getString(4));
-				contact.setNote(cursor.getString(5));
-				// Adding contact to list
-				chapterList.add(contact);
+				ItemChapter chapter = new ItemChapter();
+				chapter.setId(cursor.getString(0));
+				chapter.setTitle(cursor.getString(1));
+				chapter.setContent(cursor.getString(2));
+				chapter.setisSubChapter(cursor.getString(3));
+				chapter.setisBookMark(cursor.getString(4));
+				chapter.setNote(cursor.getString(5));
+				// Adding chapter to list
+				chapterList.add(chapter);
 
 			} while (cursor.moveToNext());
 		}
@@ -198,15 +198,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				ItemChapter contact = new ItemChapter();
-				contact.setId(cursor.getString(0));
-				contact.setTitle(cursor.getString(1));
-				contact.setContent(cursor.getString(2));
-				contact.setisSubChapter(cursor.getString(3));
-				contact.setisBookMark(cursor.getString(4));
-				contact.setNote(cursor.getString(5));
-				// Adding contact to list
-				chapterList.add(contact);
+				ItemChapter chapter = new ItemChapter();
+				chapter.setId(cursor.getString(0));
+				chapter.setTitle(cursor.getString(1));
+				chapter.setContent(cursor.getString(2));
+				chapter.setisSubChapter(cursor.getString(3));
+				chapter.setisBookMark(cursor.getString(4));
+				chapter.setNote(cursor.getString(5));
+				// Adding chapter to list
+				chapterList.add(chapter);
 
 			} while (cursor.moveToNext());
 		}
@@ -234,21 +234,21 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				ItemChapter contact = new ItemChapter();
-				contact.setId(cursor.getString(0));
-				contact.setTitle(cursor.getString(1));
-				contact.setContent(cursor.getString(2));
-				contact.setisSubChapter(cursor.getString(3));
-				contact.setisBookMark(cursor.getString(4));
-				contact.setNote(cursor.getString(5));
+				ItemChapter chapter = new ItemChapter();
+				chapter.setId(cursor.getString(0));
+				chapter.setTitle(cursor.getString(1));
+				chapter.setContent(cursor.getString(2));
+				chapter.setisSubChapter(cursor.getString(3));
+				chapter.setisBookMark(cursor.getString(4));
+				chapter.setNote(cursor.getString(5));
 				if (cursor.getString(3).equals("1")) {
 					// getSubChapter closes the database at its end while this cursor is still
 					// being read. The outer loop depends on the helper's shared connection still
 					// serving this cursor afterwards.
 					chapterList.addAll(getSubChapter(cursor.getString(0)));
 				} else {
-					// Adding contact to list
-					chapterList.add(contact);
+					// Adding chapter to list
+					chapterList.add(chapter);
 				}
 
 			} while (cursor.moveToNext());
@@ -278,16 +278,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				ItemChapter contact = new ItemChapter();
-				contact.setId(cursor.getString(0));
-				contact.setTitle(cursor.getString(1));
-				contact.setContent(cursor.getString(3));
-				contact.setisSubChapter(cursor.getString(2));
-				contact.setisBookMark(cursor.getString(4));
-				contact.setNote(cursor.getString(5));
+				ItemChapter chapter = new ItemChapter();
+				chapter.setId(cursor.getString(0));
+				chapter.setTitle(cursor.getString(1));
+				chapter.setContent(cursor.getString(3));
+				chapter.setisSubChapter(cursor.getString(2));
+				chapter.setisBookMark(cursor.getString(4));
+				chapter.setNote(cursor.getString(5));
 
-				// Adding contact to list
-				chapterList.add(contact);
+				// Adding chapter to list
+				chapterList.add(chapter);
 
 			} while (cursor.moveToNext());
 		}
@@ -314,15 +314,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				ItemChapter contact = new ItemChapter();
-				contact.setId(cursor.getString(0));
-				contact.setTitle(cursor.getString(1));
-				contact.setContent(cursor.getString(3));
-				contact.setisSubChapter(cursor.getString(2));
-				contact.setisBookMark(cursor.getString(4));
-				contact.setNote(cursor.getString(5));
-				// Adding contact to list
-				chapterList.add(contact);
+				ItemChapter chapter = new ItemChapter();
+				chapter.setId(cursor.getString(0));
+				chapter.setTitle(cursor.getString(1));
+				chapter.setContent(cursor.getString(3));
+				chapter.setisSubChapter(cursor.getString(2));
+				chapter.setisBookMark(cursor.getString(4));
+				chapter.setNote(cursor.getString(5));
+				// Adding chapter to list
+				chapterList.add(chapter);
 
 			} while (cursor.moveToNext());
 		}
@@ -350,15 +350,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				ItemChapter contact = new ItemChapter();
-				contact.setId(cursor.getString(0));
-				contact.setTitle(cursor.getString(1));
-				contact.setContent(cursor.getString(3));
-				contact.setisSubChapter(cursor.getString(2));
-				contact.setisBookMark(cursor.getString(4));
-				contact.setNote(cursor.getString(5));
-				// Adding contact to list
-				chapterList.add(contact);
+				ItemChapter chapter = new ItemChapter();
+				chapter.setId(cursor.getString(0));
+				chapter.setTitle(cursor.getString(1));
+				chapter.setContent(cursor.getString(3));
+				chapter.setisSubChapter(cursor.getString(2));
+				chapter.setisBookMark(cursor.getString(4));
+				chapter.setNote(cursor.getString(5));
+				// Adding chapter to list
+				chapterList.add(chapter);
 
 			} while (cursor.moveToNext());
 		}
@@ -385,15 +385,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				ItemChapter contact = new ItemChapter();
-				contact.setId(cursor.getString(0));
-				contact.setTitle(cursor.getString(1));
-				contact.setContent(cursor.getString(2));
-				contact.setisSubChapter(cursor.getString(3));
-				contact.setisBookMark(cursor.getString(4));
-				contact.setNote(cursor.getString(5));
-				// Adding contact to list
-				chapterList.add(contact);
+				ItemChapter chapter = new ItemChapter();
+				chapter.setId(cursor.getString(0));
+				chapter.setTitle(cursor.getString(1));
+				chapter.setContent(cursor.getString(2));
+				chapter.setisSubChapter(cursor.getString(3));
+				chapter.setisBookMark(cursor.getString(4));
+				chapter.setNote(cursor.getString(5));
+				// Adding chapter to list
+				chapterList.add(chapter);
 
 			} while (cursor.moveToNext());
 		}
@@ -421,16 +421,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				ItemChapter contact = new ItemChapter();
-				contact.setId(cursor.getString(0));
-				contact.setTitle(cursor.getString(1));
-				contact.setContent(cursor.getString(2));
-				contact.setisSubChapter(cursor.getString(3));
-				contact.setisBookMark(cursor.getString(4));
-				contact.setNote(cursor.getString(5));
-				contact.setBookmarkdate(cursor.getString(6));
-				// Adding contact to list
-				chapterList.add(contact);
+				ItemChapter chapter = new ItemChapter();
+				chapter.setId(cursor.getString(0));
+				chapter.setTitle(cursor.getString(1));
+				chapter.setContent(cursor.getString(2));
+				chapter.setisSubChapter(cursor.getString(3));
+				chapter.setisBookMark(cursor.getString(4));
+				chapter.setNote(cursor.getString(5));
+				chapter.setBookmarkdate(cursor.getString(6));
+				// Adding chapter to list
+				chapterList.add(chapter);
 
 			} while (cursor.moveToNext());
 		}
@@ -454,16 +454,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				ItemChapter contact = new ItemChapter();
-				contact.setId(cursor.getString(0));
-				contact.setTitle(cursor.getString(1));
-				contact.setContent(cursor.getString(3));
-				contact.setisSubChapter(cursor.getString(2));
-				contact.setisBookMark(cursor.getString(4));
-				contact.setNote(cursor.getString(5));
-				contact.setBookmarkdate(cursor.getString(6));
-				// Adding contact to list
-				chapterList.add(contact);
+				ItemChapter chapter = new ItemChapter();
+				chapter.setId(cursor.getString(0));
+				chapter.setTitle(cursor.getString(1));
+				chapter.setContent(cursor.getString(3));
+				chapter.setisSubChapter(cursor.getString(2));
+				chapter.setisBookMark(cursor.getString(4));
+				chapter.setNote(cursor.getString(5));
+				chapter.setBookmarkdate(cursor.getString(6));
+				// Adding chapter to list
+				chapterList.add(chapter);
 
 			} while (cursor.moveToNext());
 		}
@@ -491,17 +491,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				ItemChapter contact = new ItemChapter();
-				contact.setId(cursor.getString(0));
-				contact.setTitle(cursor.getString(1));
-				contact.setContent(cursor.getString(2));
-				contact.setisSubChapter(cursor.getString(3));
-				contact.setisBookMark(cursor.getString(4));
-				contact.setNote(cursor.getString(5));
+				ItemChapter chapter = new ItemChapter();
+				chapter.setId(cursor.getString(0));
+				chapter.setTitle(cursor.getString(1));
+				chapter.setContent(cursor.getString(2));
+				chapter.setisSubChapter(cursor.getString(3));
+				chapter.setisBookMark(cursor.getString(4));
+				chapter.setNote(cursor.getString(5));
 				// The note date is read from column 7, which is one past the bookmark date.
-				contact.setNotedate(cursor.getString(7));
-				// Adding contact to list
-				chapterList.add(contact);
+				chapter.setNotedate(cursor.getString(7));
+				// Adding chapter to list
+				chapterList.add(chapter);
 
 			} while (cursor.moveToNext());
 		}
@@ -525,16 +525,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				ItemChapter contact = new ItemChapter();
-				contact.setId(cursor.getString(0));
-				contact.setTitle(cursor.getString(1));
-				contact.setContent(cursor.getString(3));
-				contact.setisSubChapter(cursor.getString(2));
-				contact.setisBookMark(cursor.getString(4));
-				contact.setNote(cursor.getString(5));
-				contact.setNotedate(cursor.getString(7));
-				// Adding contact to list
-				chapterList.add(contact);
+				ItemChapter chapter = new ItemChapter();
+				chapter.setId(cursor.getString(0));
+				chapter.setTitle(cursor.getString(1));
+				chapter.setContent(cursor.getString(3));
+				chapter.setisSubChapter(cursor.getString(2));
+				chapter.setisBookMark(cursor.getString(4));
+				chapter.setNote(cursor.getString(5));
+				chapter.setNotedate(cursor.getString(7));
+				// Adding chapter to list
+				chapterList.add(chapter);
 
 			} while (cursor.moveToNext());
 		}
@@ -664,15 +664,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		if (cursorSubchapter.moveToFirst()) {
 			do {
-				ItemChapter contact = new ItemChapter();
-				contact.setId(cursorSubchapter.getString(0));
-				contact.setTitle(cursorSubchapter.getString(1));
-				contact.setContent(cursorSubchapter.getString(3));
-				contact.setisSubChapter(cursorSubchapter.getString(2));
-				contact.setisBookMark(cursorSubchapter.getString(4));
-				contact.setNote(cursorSubchapter.getString(5));
-				// Adding contact to list
-				chapterList.add(contact);
+				ItemChapter chapter = new ItemChapter();
+				chapter.setId(cursorSubchapter.getString(0));
+				chapter.setTitle(cursorSubchapter.getString(1));
+				chapter.setContent(cursorSubchapter.getString(3));
+				chapter.setisSubChapter(cursorSubchapter.getString(2));
+				chapter.setisBookMark(cursorSubchapter.getString(4));
+				chapter.setNote(cursorSubchapter.getString(5));
+				// Adding chapter to list
+				chapterList.add(chapter);
 
 			} while (cursorSubchapter.moveToNext());
 		}
@@ -696,27 +696,27 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		args[0] = "%" + search + "%";
 		System.arraycopy(ids, 0, args, 1, ids.length);
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursorSubchapter = db.query(TABLE_CHAPTER, null, selectQuery
+		Cursor cursorChapter = db.query(TABLE_CHAPTER, null, selectQuery
 				+ " and id IN ("
 				+ TextUtils.join(",", Collections.nCopies(ids.length, "?"))
 				+ ")", args, null, null, null);
 
-		if (cursorSubchapter.moveToFirst()) {
+		if (cursorChapter.moveToFirst()) {
 			do {
-				ItemChapter contact = new ItemChapter();
-				contact.setId(cursorSubchapter.getString(0));
-				contact.setTitle(cursorSubchapter.getString(1));
-				contact.setContent(cursorSubchapter.getString(2));
-				contact.setisSubChapter(cursorSubchapter.getString(3));
-				contact.setisBookMark(cursorSubchapter.getString(4));
-				contact.setNote(cursorSubchapter.getString(5));
-				// Adding contact to list
-				chapterList.add(contact);
+				ItemChapter chapter = new ItemChapter();
+				chapter.setId(cursorChapter.getString(0));
+				chapter.setTitle(cursorChapter.getString(1));
+				chapter.setContent(cursorChapter.getString(2));
+				chapter.setisSubChapter(cursorChapter.getString(3));
+				chapter.setisBookMark(cursorChapter.getString(4));
+				chapter.setNote(cursorChapter.getString(5));
+				// Adding chapter to list
+				chapterList.add(chapter);
 
-			} while (cursorSubchapter.moveToNext());
+			} while (cursorChapter.moveToNext());
 		}
 
-		cursorSubchapter.close();
+		cursorChapter.close();
 		db.close();
 
 		return chapterList;
@@ -1040,11 +1040,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 
-				ItemChapter contact = new ItemChapter();
-				contact.setId(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CHAPTER_ID)));
-				contact.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("Title")));
+				ItemChapter chapter = new ItemChapter();
+				chapter.setId(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CHAPTER_ID)));
+				chapter.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("Title")));
 
-				chapterList.add(contact);
+				chapterList.add(chapter);
 
 			} while (cursor.moveToNext());
 
@@ -1070,12 +1070,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 
-				ItemChapter contact = new ItemChapter();
-				contact.setId(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CHAPTER_ID)));
-				contact.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("Title")));
-				contact.setReadingPlan(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_READ_PLAN)));
+				ItemChapter chapter = new ItemChapter();
+				chapter.setId(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CHAPTER_ID)));
+				chapter.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("Title")));
+				chapter.setReadingPlan(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_READ_PLAN)));
 
-				chapterList.add(contact);
+				chapterList.add(chapter);
 
 			} while (cursor.moveToNext());
 

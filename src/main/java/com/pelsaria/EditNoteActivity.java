@@ -89,9 +89,9 @@ public class EditNoteActivity extends ActionBarActivity {
 				}
 				
 				Toast.makeText(EditNoteActivity.this, "Note Successfully Edited", Toast.LENGTH_SHORT).show();
-				Intent showbookmark = new Intent(EditNoteActivity.this,MainActivity.class);
-				showbookmark.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(showbookmark);
+				Intent intmain = new Intent(EditNoteActivity.this,MainActivity.class);
+				intmain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intmain);
 				
 				
 			}
@@ -118,9 +118,9 @@ public class EditNoteActivity extends ActionBarActivity {
 				}
 				
 				Toast.makeText(EditNoteActivity.this, "Note Successfully Added", Toast.LENGTH_SHORT).show();
-				Intent showbookmark = new Intent(EditNoteActivity.this,MainActivity.class);
-				showbookmark.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(showbookmark);
+				Intent intmain = new Intent(EditNoteActivity.this,MainActivity.class);
+				intmain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intmain);
 				
 				
 			}
@@ -137,9 +137,9 @@ public class EditNoteActivity extends ActionBarActivity {
 				else
 					db.updateNoteDel("SubChapter", "SubChapterId", "0", Integer.parseInt(id), "");
 				Toast.makeText(EditNoteActivity.this, "Note Successfully Removed", Toast.LENGTH_SHORT).show();
-				Intent showbookmark = new Intent(EditNoteActivity.this,MainActivity.class);
-				showbookmark.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(showbookmark);
+				Intent intmain = new Intent(EditNoteActivity.this,MainActivity.class);
+				intmain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intmain);
 			}
 		});
 		// When getIAP() is 1 the ad fragment is hidden.

@@ -333,9 +333,9 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseComplet
                         break;
 
                     case 9:
-                        Intent reminder = new Intent(MainActivity.this, ReadingPlanActivity.class);
-                        reminder.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(reminder);
+                        Intent readingPlan = new Intent(MainActivity.this, ReadingPlanActivity.class);
+                        readingPlan.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(readingPlan);
                         break;
                     case 10:
                         ExitDialog();

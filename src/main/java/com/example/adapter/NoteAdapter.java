@@ -89,11 +89,11 @@ public class NoteAdapter extends ArrayAdapter<ItemChapter> {
 	        } 
 	        else
 	        {
-	            for (ItemChapter wp : arraylist)
+	            for (ItemChapter chapter : arraylist)
 	            {
-		            if (wp.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) 
+		            if (chapter.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) 
 		            {
-		            	itemsChapter.add(wp);
+		            	itemsChapter.add(chapter);
 		            }
 	            }
 	        }

@@ -38,10 +38,10 @@ public class ApplicationContextHolder extends Application {
 			return 0;
 		}
 	}
-	public void saveFont(int position) {
+	public void saveFont(int font) {
 		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		SharedPreferences.Editor SPE = LastPositionHolder.edit();
-		SPE.putInt("font", position);
+		SPE.putInt("font", font);
 		SPE.apply();
 	}
 	
@@ -55,10 +55,10 @@ public class ApplicationContextHolder extends Application {
 		}
 	}
 	
-	public void saveNight(int position) {
+	public void saveNight(int night) {
 		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		SharedPreferences.Editor SPE = LastPositionHolder.edit();
-		SPE.putInt("night", position);
+		SPE.putInt("night", night);
 		SPE.apply();
 	}
 	
@@ -72,10 +72,10 @@ public class ApplicationContextHolder extends Application {
 		}
 	}
 	
-	public void saveKeep(int position) {
+	public void saveKeep(int keep) {
 		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		SharedPreferences.Editor SPE = LastPositionHolder.edit();
-		SPE.putInt("keepmode", position);
+		SPE.putInt("keepmode", keep);
 		SPE.apply();
 	}
 	
@@ -90,10 +90,10 @@ public class ApplicationContextHolder extends Application {
 	}
 	
 
-	public void saveIAP(int position) {
+	public void saveIAP(int iap) {
 		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		SharedPreferences.Editor SPE = LastPositionHolder.edit();
-		SPE.putInt("iap", position);
+		SPE.putInt("iap", iap);
 		SPE.apply();
 	}
 	
@@ -124,11 +124,11 @@ public class ApplicationContextHolder extends Application {
 		SPE.apply();
 	}
 	
-public void setVersionCode(int position) {
+public void setVersionCode(int versionCode) {
 		
 		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		SharedPreferences.Editor SPE = LastPositionHolder.edit();
-		SPE.putInt("versioncode", position);
+		SPE.putInt("versioncode", versionCode);
 		SPE.apply();
 	}
 	
@@ -174,19 +174,19 @@ public void setVersionCode(int position) {
 		}
 	}
 	
-	public void setFirstRun(boolean IsbackUp) {
+	public void setFirstRun(boolean isFirst) {
 		
 		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		SharedPreferences.Editor SPE = LastPositionHolder.edit();
-		SPE.putBoolean("isfirst", IsbackUp);
+		SPE.putBoolean("isfirst", isFirst);
 		SPE.apply();
 	}
 	
 	//store reading plan progress
-	public void setReadingPlan(float position) {
+	public void setReadingPlan(float percentage) {
 		LastPositionHolder = getSharedPreferences("lastposition", MODE_PRIVATE);
 		SharedPreferences.Editor SPE = LastPositionHolder.edit();
-		SPE.putFloat("reading_plan", position);
+		SPE.putFloat("reading_plan", percentage);
 		SPE.apply();
 	}
 	

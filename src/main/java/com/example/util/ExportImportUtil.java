@@ -180,7 +180,7 @@ public class ExportImportUtil {
 	
 	public  ArrayList<UpdateCategoryRecord> readArray(File file){
 		String result;
-		UpdateCategoryRecord account;
+		UpdateCategoryRecord record;
 		ArrayList<UpdateCategoryRecord> item=new ArrayList<UpdateCategoryRecord>();
 		
 		try {
@@ -198,25 +198,25 @@ public class ExportImportUtil {
 			
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject objJson = jsonArray.getJSONObject(i);
-				account= new UpdateCategoryRecord();
-				account.setId(objJson.getInt(UpdateCategoryRecord.ID));
+				record= new UpdateCategoryRecord();
+				record.setId(objJson.getInt(UpdateCategoryRecord.ID));
 				if(objJson.has(UpdateCategoryRecord.BOOKMARK)){
-                account.setBookmark(objJson.getInt(UpdateCategoryRecord.BOOKMARK));
+                record.setBookmark(objJson.getInt(UpdateCategoryRecord.BOOKMARK));
 				}
 				if(objJson.has(UpdateCategoryRecord.BOOKMARK_DATE)){
-	            account.setBookmarkDate(objJson.getString(UpdateCategoryRecord.BOOKMARK_DATE));
+	            record.setBookmarkDate(objJson.getString(UpdateCategoryRecord.BOOKMARK_DATE));
 				}
 				if(objJson.has(UpdateCategoryRecord.NOTE)){
-				account.setNote(objJson.getString(UpdateCategoryRecord.NOTE));
+				record.setNote(objJson.getString(UpdateCategoryRecord.NOTE));
 				}
 				if(objJson.has(UpdateCategoryRecord.NOTE_DATE)){
-				account.setNoteDate(objJson.getString(UpdateCategoryRecord.NOTE_DATE));
+				record.setNoteDate(objJson.getString(UpdateCategoryRecord.NOTE_DATE));
 				}
 				if(objJson.has("read")) {
-					account.setRead(objJson.getInt("read"));
+					record.setRead(objJson.getInt("read"));
 				}
 				
-				item.add(account);
+				item.add(record);
 			}
 		} catch (InterruptedException e) {
 			Toast.makeText(context, "Your selected file does not supported.",Toast.LENGTH_SHORT).show();
@@ -235,7 +235,7 @@ public class ExportImportUtil {
 	
 	public  ArrayList<UpdateCategoryRecord> readArraySub(File file){
 		String result;
-		UpdateCategoryRecord account;
+		UpdateCategoryRecord record;
 		ArrayList<UpdateCategoryRecord> item=new ArrayList<UpdateCategoryRecord>();
 		
 		try {
@@ -253,21 +253,21 @@ public class ExportImportUtil {
 			
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject objJson = jsonArray.getJSONObject(i);
-				account= new UpdateCategoryRecord();
-				account.setId(objJson.getInt(UpdateCategoryRecord.ID));
+				record= new UpdateCategoryRecord();
+				record.setId(objJson.getInt(UpdateCategoryRecord.ID));
 				if(objJson.has(UpdateCategoryRecord.BOOKMARK)){
-                account.setBookmark(objJson.getInt(UpdateCategoryRecord.BOOKMARK));
+                record.setBookmark(objJson.getInt(UpdateCategoryRecord.BOOKMARK));
 				}
 				if(objJson.has(UpdateCategoryRecord.BOOKMARK_DATE)){
-	            account.setBookmarkDate(objJson.getString(UpdateCategoryRecord.BOOKMARK_DATE));
+	            record.setBookmarkDate(objJson.getString(UpdateCategoryRecord.BOOKMARK_DATE));
 				}
 				if(objJson.has(UpdateCategoryRecord.NOTE)){
-				account.setNote(objJson.getString(UpdateCategoryRecord.NOTE));
+				record.setNote(objJson.getString(UpdateCategoryRecord.NOTE));
 				}
 				if(objJson.has(UpdateCategoryRecord.NOTE_DATE)){
-				account.setNoteDate(objJson.getString(UpdateCategoryRecord.NOTE_DATE));
+				record.setNoteDate(objJson.getString(UpdateCategoryRecord.NOTE_DATE));
 				}
-				item.add(account);
+				item.add(record);
 			}
 		} catch (InterruptedException e) {
 			Toast.makeText(context, "Your selected file does not supported.",Toast.LENGTH_SHORT).show();

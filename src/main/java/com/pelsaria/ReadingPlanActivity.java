@@ -160,8 +160,7 @@ public class ReadingPlanActivity extends AppCompatActivity {
     }
 	
 	/**
-	 * Shows the completion toast only when the bar is at exactly 100; rounding of the per-chapter
-	 * step can leave it below or clamp it at 100 at other points.
+	 * Shows the completion toast only when the bar is at exactly 100.
 	 */
 	public void progress() {
 		if (bar.getProgress() == 100) {

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MainActivity's jobs: reading, bookmark, note, drawer (issue 3); purchase, ads, rating (issue 8). */
+/** MainActivity's jobs: reading, bookmark, note, drawer; purchase, ads, rating. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -196,7 +196,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    // Issue 8: purchase, ads and the rating prompt.
+    // Purchase, ads and the rating prompt.
 
     /** A store that sells the item, and owns it once bought. */
     private final IInAppBillingService.Stub store = new IInAppBillingService.Stub() {

@@ -59,16 +59,7 @@ public class ChapterActivity extends AppCompatActivity {
 				// A chapter with isSubChapter "0" opens MainActivity at that chapter; any other
 				// value opens its subchapter list.
 				if(objBean.getisSubChapter().equals("0")){
-					Intent intmain = new Intent(ChapterActivity.this, MainActivity.class);
-					intmain.putExtra("subchapter", "no");
-					// The chapter id, parsed as an int, is sent as the position, so ids must be
-					// numeric.
-					int pos=Integer.parseInt(objBean.getId()); 
-					intmain.putExtra("position", pos);
-					// CLEAR_TOP reuses an existing instance of the target screen and removes the
-					// screens stacked above it.
-					intmain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intmain);
+					startActivity(MainActivity.pageIntent(ChapterActivity.this, db, objBean));
 				}
 				else{
 					Intent intsub = new Intent(ChapterActivity.this,SubChapterActivity.class);

@@ -405,6 +405,24 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseComplet
 
 
     /**
+     * The intent that opens MainActivity at the page of a chapter (its id as "position") or of an
+     * article (the 1-based page that getChapterByPosition gives for its parent id followed by its
+     * own id), the two forms onCreate reads.
+     */
+    static Intent pageIntent(Context context, DataBaseHelper db, ItemChapter item) {
+        Intent intmain = new Intent(context, MainActivity.class);
+        if (item.getisSubChapter().equals("0")) {
+            intmain.putExtra("subchapter", "no");
+            intmain.putExtra("position", Integer.parseInt(item.getId()));
+        } else {
+            intmain.putExtra("subchapter", "yes");
+            intmain.putExtra("position", db.getChapterByPosition(item.getisSubChapter() + item.getId()));
+        }
+        intmain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return intmain;
+    }
+
+    /**
      * Returns the target index relative to the current page: i is +1 for next and -1 for previous.
      */
     private int getItem(int i) {

@@ -3,7 +3,6 @@ package com.pelsaria;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -282,29 +281,7 @@ public class SearchActivity extends AppCompatActivity {
 				// the text in its extras.
 				AdsConstant.ISSEARCH = true;
 				AdsConstant.SEARCH = search;
-				// "0" in isSubChapter marks a top-level chapter whose id is used directly as the
-				// position. Otherwise the flag and id are joined into one key, and the database is
-				// asked for the position.
-				if (objBean.getisSubChapter().equals("0")) {
-					Intent intmain = new Intent(SearchActivity.this,
-							MainActivity.class);
-					intmain.putExtra("subchapter", "no");
-					intmain.putExtra("position",
-							Integer.parseInt(objBean.getId()));
-					// CLEAR_TOP reuses an existing MainActivity in the back stack instead of
-					// stacking another copy on top of this screen.
-					intmain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intmain);
-				} else {
-					String value = objBean.getisSubChapter()+objBean.getId();
-					int pos = db.getChapterByPosition(value);
-					Intent intmain = new Intent(SearchActivity.this,
-							MainActivity.class);
-					intmain.putExtra("subchapter", "yes");
-					intmain.putExtra("position", pos);
-					intmain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intmain);
-				}
+				startActivity(MainActivity.pageIntent(SearchActivity.this, db, objBean));
 			}
 		});
 	}

@@ -73,7 +73,7 @@ public class ShowBookMarkActivity extends AppCompatActivity {
     }
 
     protected void open(ItemChapter item) {
-        startActivity(SubChapterActivity.pageIntent(this, db, item));
+        startActivity(MainActivity.pageIntent(this, db, item));
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.pelsaria;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -44,27 +42,9 @@ public class SubChapterActivity extends AppCompatActivity {
         lsv_chapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(pageIntent(SubChapterActivity.this, db, arrayofChapter.get(position)));
+                startActivity(MainActivity.pageIntent(SubChapterActivity.this, db, arrayofChapter.get(position)));
             }
         });
-    }
-
-    /**
-     * The intent that opens MainActivity at the page of a chapter (its id as "position") or of an
-     * article (the 1-based page that getChapterByPosition gives for its parent id followed by its
-     * own id), as SearchActivity sends them.
-     */
-    static Intent pageIntent(Context context, DataBaseHelper db, ItemChapter item) {
-        Intent intmain = new Intent(context, MainActivity.class);
-        if (item.getisSubChapter().equals("0")) {
-            intmain.putExtra("subchapter", "no");
-            intmain.putExtra("position", Integer.parseInt(item.getId()));
-        } else {
-            intmain.putExtra("subchapter", "yes");
-            intmain.putExtra("position", db.getChapterByPosition(item.getisSubChapter() + item.getId()));
-        }
-        intmain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        return intmain;
     }
 
     @Override

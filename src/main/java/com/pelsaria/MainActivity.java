@@ -12,7 +12,6 @@ package com.pelsaria;
 import android.annotation.TargetApi;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -321,12 +320,7 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseComplet
                         ShareApp();
                         break;
                     case 7:
-                        final String appName = getPackageName();
-                        try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
-                        } catch (ActivityNotFoundException e) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appName)));
-                        }
+                        RatingDialog.openStore(MainActivity.this);
                         break;
                     case 8:
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.play_more_apps))));

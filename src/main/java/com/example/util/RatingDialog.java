@@ -58,7 +58,7 @@ public class RatingDialog {
 			public void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {
 				dialog.dismiss();
 				if (rating >= threshold) {
-					openStore();
+					openStore(context);
 				} else {
 					askFeedback();
 				}
@@ -68,7 +68,10 @@ public class RatingDialog {
 		dialog.show();
 	}
 
-	private void openStore() {
+	/**
+	 * Opens the app's page in the store app, or on the store's web site when no store app is there.
+	 */
+	public static void openStore(Context context) {
 		String appName = context.getPackageName();
 		try {
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
